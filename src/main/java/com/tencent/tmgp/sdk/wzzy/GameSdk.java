@@ -390,7 +390,7 @@ public class GameSdk implements IGameSdk {
 
 	@Override
 	public void logout() {
-
+		letUserLogout();
 	}
 
 	@Override
