@@ -1,4 +1,4 @@
-// Stand-in for Unipay's billing: every request is answered unpaid, unless a test's own call says paid.
+// Stand-in for Unipay's billing: every request is answered unpaid.
 package com.tencent.unipay.plugsdk;
 
 import android.content.Context;
@@ -8,14 +8,9 @@ import com.tencent.unipay.request.UnipayGameRequest;
 
 public class UnipayPlugAPI {
 
-	private static boolean paidForTest;
 	private static UnipayGameRequest lastRequest;
 
 	public UnipayPlugAPI(Context context) {
-	}
-
-	public static void answerPaidForTest(boolean paid) {
-		paidForTest = paid;
 	}
 
 	public static UnipayGameRequest lastRequest() {
@@ -32,10 +27,8 @@ public class UnipayPlugAPI {
 			IUnipayServiceCallBackPro callback) {
 		lastRequest = request;
 		UnipayResponse response = new UnipayResponse();
-		if (!paidForTest) {
-			response.resultCode = 2;
-			response.resultMsg = "未支付";
-		}
+		response.resultCode = 2;
+		response.resultMsg = "未支付";
 		try {
 			callback.UnipayCallBack(response);
 		} catch (RemoteException e) {

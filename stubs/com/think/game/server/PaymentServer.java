@@ -30,11 +30,11 @@ public class PaymentServer {
 				fields.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),
 						URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
 			}
-			reports.add(fields);
 			byte[] answer = "success".getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
 			exchange.close();
+			reports.add(fields);
 		});
 		server.start();
 	}

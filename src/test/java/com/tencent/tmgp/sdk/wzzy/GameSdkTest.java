@@ -17,6 +17,7 @@ import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.tmgp.yywqqtx.KingLandsPluginActivity;
 import com.tencent.unipay.plugsdk.UnipayPlugAPI;
+import com.tencent.unipay.plugsdk.UnipayResponse;
 import com.tencent.unipay.request.UnipayGameRequest;
 import com.think.game.server.PaymentServer;
 import com.unity3d.player.UnityPlayer;
@@ -48,7 +49,6 @@ public class GameSdkTest {
 		WGPlatform.WGLogout();
 		GameSdk.platform = 0;
 		GameSdk.openId = null;
-		UnipayPlugAPI.answerPaidForTest(false);
 		activity = Robolectric.buildActivity(KingLandsPluginActivity.class)
 				.setup().get();
 		sdk = new GameSdk();
@@ -76,9 +76,13 @@ public class GameSdkTest {
 	private Map<String, String> pay(boolean paid) throws Exception {
 		server = new PaymentServer();
 		System.setProperty("game.server", server.url());
-		UnipayPlugAPI.answerPaidForTest(paid);
 		sdk.pay("{\"tradeNo\":\"T100\",\"mount\":\"60\"}");
 		ShadowLooper.idleMainLooper();
+		if (paid) {
+			UnipayResponse response = new UnipayResponse();
+			response.resultCode = 0;
+			sdk.unipayStubCallBack.UnipayCallBack(response);
+		}
 		return server.reports.poll(paid ? 10 : 1, TimeUnit.SECONDS);
 	}
 
