@@ -438,9 +438,8 @@ public class GameSdk implements IGameSdk {
 
 	public String getFromAssets(String fileName) {
 		String result = "";
-		try {
-			InputStream in = UnityPlayer.currentActivity.getResources()
-					.getAssets().open(fileName);
+		try (InputStream in = UnityPlayer.currentActivity.getResources()
+					.getAssets().open(fileName)) {
 			// 获取文件的字节数
 			int lenght = in.available();
 			// 创建byte数组
