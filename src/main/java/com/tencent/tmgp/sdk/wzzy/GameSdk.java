@@ -89,9 +89,9 @@ public class GameSdk implements IGameSdk {
 			Log.i("GameSdk", "info = " + info);
 			// loginType 5 selects QQ, anything else WeChat
 			if (jobj.getInt("loginType") == 5) {
-				loging1();
+				loginQQ();
 			} else {
-				loging2();
+				loginWeixin();
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -99,7 +99,7 @@ public class GameSdk implements IGameSdk {
 	}
 
 	// QQ登入
-	public void loging1() {
+	public void loginQQ() {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				String packName = "com.tencent.mobileqq";
@@ -145,7 +145,7 @@ public class GameSdk implements IGameSdk {
 	}
 
 	// 微信登入
-	public void loging2() {
+	public void loginWeixin() {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				String packName = "com.tencent.mm";
