@@ -274,7 +274,7 @@ public class GameSdk implements IGameSdk {
 			mount = jobj.getString("mount");
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					if (platform == 2) {
+					if (platform == WeGame.QQPLATID) {
 						unipayAPI = new UnipayPlugAPI(
 								UnityPlayer.currentActivity);
 						unipayAPI.setEnv("release");
@@ -313,7 +313,7 @@ public class GameSdk implements IGameSdk {
 								+ mount);
 
 						unipayAPI.LaunchPay(request, unipayStubCallBack);
-					} else if (platform == 1) {
+					} else if (platform == WeGame.WXPLATID) {
 						unipayAPI = new UnipayPlugAPI(
 								UnityPlayer.currentActivity);
 						unipayAPI.setEnv("release");
@@ -473,7 +473,7 @@ public class GameSdk implements IGameSdk {
 					public void run() {
 						try {
 
-							if (platform == 2) {
+							if (platform == WeGame.QQPLATID) {
 								Log.i("GameSdk", "=========+========");
 								bpl.addNameValuePair("openid", openId);
 								bpl.addNameValuePair("access_token",
@@ -494,7 +494,7 @@ public class GameSdk implements IGameSdk {
 								Log.i("GameSdk", "==mount==" + mount);
 								bpl.pack("https://pay.game.example/servlet/YaYaYingYongBaoPaymentServlet");
 								Log.i("GameSdk", "=================");
-							} else if (platform == 1) {
+							} else if (platform == WeGame.WXPLATID) {
 								Log.i("GameSdk", "=========+========");
 								bpl.addNameValuePair("openid", openId);
 								bpl.addNameValuePair("wxAccessToken",
