@@ -1,7 +1,6 @@
 package com.tencent.tmgp.yywqqtx;
 
 import android.os.Bundle;
-import android.widget.ListView;
 
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.TokenRet;
@@ -23,8 +22,8 @@ public class KingLandsPluginActivity extends UnityPlayerActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		GameSdk.function_list_qq = (ListView) findViewById(R.id.function_list_qq);
-		GameSdk.function_list_wx = (ListView) findViewById(R.id.function_list_wx);
+		GameSdk.function_list_qq = findViewById(R.id.function_list_qq);
+		GameSdk.function_list_wx = findViewById(R.id.function_list_wx);
 		WGPlatform.WGSetObserver(this);
 	}
 

@@ -103,11 +103,9 @@ public class GameSdk implements IGameSdk {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				String packName = "com.tencent.mobileqq";
-				boolean isExist;
-				isExist = isAvilible(UnityPlayer.currentActivity
-						.getApplicationContext(), packName);
 
-				if (!isExist) {
+				if (!isAvilible(UnityPlayer.currentActivity
+						.getApplicationContext(), packName)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							UnityPlayer.currentActivity);
 					builder.setTitle("确认");
@@ -149,11 +147,9 @@ public class GameSdk implements IGameSdk {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				String packName = "com.tencent.mm";
-				boolean isExist;
-				isExist = isAvilible(UnityPlayer.currentActivity
-						.getApplicationContext(), packName);
 
-				if (!isExist) {
+				if (!isAvilible(UnityPlayer.currentActivity
+						.getApplicationContext(), packName)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							UnityPlayer.currentActivity);
 					builder.setTitle("确认");
@@ -536,7 +532,7 @@ public class GameSdk implements IGameSdk {
 
 		@Override
 		public void handleMessage(Message msg) {
-			Log.i("GameSdk", "call back retCode=" + String.valueOf(retCode));
+			Log.i("GameSdk", "call back retCode=" + retCode);
 		}
 	};
 
