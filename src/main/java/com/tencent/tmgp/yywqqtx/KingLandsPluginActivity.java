@@ -13,7 +13,7 @@ public class KingLandsPluginActivity extends UnityPlayerActivity implements
 		WGPlatformObserver {
 
 	public static String accesstoken = "";
-	public static String pay_toekn = "";
+	public static String pay_token = "";
 	public static String wxAccessToken = "";
 	public static String pf = "";
 	public static String pfKey = "";
@@ -41,7 +41,7 @@ public class KingLandsPluginActivity extends UnityPlayerActivity implements
 			if (token.type == TokenRet.QQ_ACCESS) {
 				accesstoken = token.value;
 			} else if (token.type == TokenRet.QQ_PAY) {
-				pay_toekn = token.value;
+				pay_token = token.value;
 			} else if (token.type == TokenRet.WX_ACCESS) {
 				wxAccessToken = token.value;
 			}

@@ -104,7 +104,7 @@ public class GameSdk implements IGameSdk {
 			public void run() {
 				String packName = "com.tencent.mobileqq";
 
-				if (!isAvilible(UnityPlayer.currentActivity
+				if (!isAvailable(UnityPlayer.currentActivity
 						.getApplicationContext(), packName)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							UnityPlayer.currentActivity);
@@ -148,7 +148,7 @@ public class GameSdk implements IGameSdk {
 			public void run() {
 				String packName = "com.tencent.mm";
 
-				if (!isAvilible(UnityPlayer.currentActivity
+				if (!isAvailable(UnityPlayer.currentActivity
 						.getApplicationContext(), packName)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							UnityPlayer.currentActivity);
@@ -192,7 +192,7 @@ public class GameSdk implements IGameSdk {
 	 *            软件包名
 	 * @return 是否安装
 	 */
-	private boolean isAvilible(Context context, String packageName) {
+	private boolean isAvailable(Context context, String packageName) {
 		// 获取packagemanager
 		final PackageManager packageManager = context.getPackageManager();
 		// 获取所有已安装程序的包信息
@@ -291,7 +291,7 @@ public class GameSdk implements IGameSdk {
 
 						request.offerId = "YOUR_OFFER_ID";
 						request.openId = openId; // 用户openID
-						request.openKey = KingLandsPluginActivity.pay_toekn;// 用户的pay_token
+						request.openKey = KingLandsPluginActivity.pay_token;// 用户的pay_token
 						request.sessionId = "openid";
 						request.sessionType = "kp_actoken";
 						request.zoneId = "1"; // 分区id
@@ -437,9 +437,9 @@ public class GameSdk implements IGameSdk {
 		try (InputStream in = UnityPlayer.currentActivity.getResources()
 					.getAssets().open(fileName)) {
 			// 获取文件的字节数
-			int lenght = in.available();
+			int length = in.available();
 			// 创建byte数组
-			byte[] buffer = new byte[lenght];
+			byte[] buffer = new byte[length];
 			// 将文件中的数据读到byte数组中
 			in.read(buffer);
 			result = EncodingUtils.getString(buffer, "UTF-8");
@@ -475,7 +475,7 @@ public class GameSdk implements IGameSdk {
 								bpl.addNameValuePair("access_token",
 										KingLandsPluginActivity.accesstoken);
 								bpl.addNameValuePair("pay_token",
-										KingLandsPluginActivity.pay_toekn);
+										KingLandsPluginActivity.pay_token);
 								bpl.addNameValuePair("pf",
 										KingLandsPluginActivity.pf);
 								bpl.addNameValuePair("pfkey",
@@ -496,7 +496,7 @@ public class GameSdk implements IGameSdk {
 								bpl.addNameValuePair("wxAccessToken",
 										KingLandsPluginActivity.wxAccessToken);
 								bpl.addNameValuePair("pay_token",
-										KingLandsPluginActivity.pay_toekn);
+										KingLandsPluginActivity.pay_token);
 								bpl.addNameValuePair("pf",
 										KingLandsPluginActivity.pf);
 								bpl.addNameValuePair("pfkey",

@@ -122,7 +122,7 @@ public class GameSdkTest {
 		assertEquals(record.pf_key, sdk.getExtraValue(102));
 		assertEquals(record.pf, KingLandsPluginActivity.pf);
 		assertEquals(record.token.get(0).value, KingLandsPluginActivity.accesstoken);
-		assertEquals(record.token.get(1).value, KingLandsPluginActivity.pay_toekn);
+		assertEquals(record.token.get(1).value, KingLandsPluginActivity.pay_token);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("收到QQ游戏中心登录回调"));
 	}
 
@@ -167,12 +167,12 @@ public class GameSdkTest {
 		Map<String, String> report = pay(true);
 		UnipayGameRequest request = UnipayPlugAPI.lastRequest();
 		assertEquals(record.open_id, request.openId);
-		assertEquals(KingLandsPluginActivity.pay_toekn, request.openKey);
+		assertEquals(KingLandsPluginActivity.pay_token, request.openKey);
 		assertEquals("kp_actoken", request.sessionType);
 		assertEquals("60", request.saveValue);
 		assertEquals('P', request.resData[1]);
 		assertEquals(record.open_id, report.get("openid"));
-		assertEquals(KingLandsPluginActivity.pay_toekn, report.get("pay_token"));
+		assertEquals(KingLandsPluginActivity.pay_token, report.get("pay_token"));
 		assertEquals("T100", report.get("tradeNo"));
 		assertEquals("60", report.get("amt"));
 	}
